@@ -33,8 +33,8 @@ class RuStoreBillingClient internal constructor() {
         fun getPurchases() = storeTask { bought.toList() }
     }
 
-    fun onNewIntent(intent: Intent?) {
-        Log.i("RuStoreBillingClient", "deeplink ${intent?.data}")
+    fun onNewIntent(intent: Intent) {
+        Log.i("RuStoreBillingClient", "deeplink ${intent.data}")
     }
 
     companion object {
